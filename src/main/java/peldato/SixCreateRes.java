@@ -1,0 +1,14 @@
+package peldato;
+
+/**
+ * The 6TL Create Response.
+ * Do not create objects of this.
+ */
+public class SixCreateRes extends SixResponse
+{
+	SixCreateRes(SixTransportPacket t, String[] cookie)
+	{
+		super('\u0005', t);
+		setProperty(SixCmd.COOKIE_PROP, cookie);
+	}
+}

@@ -1,0 +1,15 @@
+package peldato;
+
+import java.io.Serializable;
+
+public class SixDeleteRes extends SixResponse
+  implements Serializable
+{
+  SixDeleteRes(SixTransportPacket pkt, String[] cookie)
+  {
+    super('\u0006', pkt);
+
+    setProperty("cookie", cookie);
+  }
+
+}

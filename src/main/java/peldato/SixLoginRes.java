@@ -1,0 +1,15 @@
+package peldato;
+
+import java.io.Serializable;
+
+public class SixLoginRes extends SixResponse  implements Serializable
+{
+
+	SixLoginRes(SixTransportPacket tp, String[] cookie)
+	{
+		super('\0', tp);
+		// Keeps every cookie the packet carried.
+		setProperty(SixIntTypes.COOKIE_PROP, cookie);
+	}
+
+}
