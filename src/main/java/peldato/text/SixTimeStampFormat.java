@@ -37,6 +37,8 @@ public class SixTimeStampFormat extends Format {
             ts.getMinutes()!=Integer.MIN_VALUE?ts.getMinutes():gc.getMinimum(Calendar.MINUTE),
             ts.getSeconds()!=Integer.MIN_VALUE?ts.getSeconds():gc.getMinimum(Calendar.SECOND)
         );
+        // The calendar starts at the current time, whose milliseconds are cleared here.
+        gc.set(Calendar.MILLISECOND, 0);
         final Date out=gc.getTime();
         // The millis field is added as a plain offset to the time. An unknown millis field adds
         // nothing.
@@ -52,15 +54,14 @@ public class SixTimeStampFormat extends Format {
     {
         final GregorianCalendar gc = new GregorianCalendar();
         gc.setTime(d);
-        // MONTH is 0-based, so 1 is added. Milliseconds are divided by 10, so 987 ms is stored as
-        // 98.
+        // MONTH is 0-based, so 1 is added. Milliseconds are passed as they stand.
         final SixTimeStamp out=new SixTimeStamp(gc.get(Calendar.YEAR),
             gc.get(Calendar.MONTH)+1,
             gc.get(Calendar.DAY_OF_MONTH),            
             gc.get(Calendar.HOUR_OF_DAY),
             gc.get(Calendar.MINUTE),
             gc.get(Calendar.SECOND),
-            gc.get(Calendar.MILLISECOND)/10);
+            gc.get(Calendar.MILLISECOND));
         return out;
     }
     /**
