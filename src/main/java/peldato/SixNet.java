@@ -14,8 +14,9 @@ import zalrotra.Timer;
 
 /**
  * Splits byte messages into checksummed blocks, packs the blocks into packets of at most
- * MAX_PACKET_SIZE bytes and writes them to one host. Packets too full to write at once are queued
- * and written later by the timer. Every access to a sender is synchronized on the sender list.
+ * MAX_PACKET_SIZE bytes and writes them to one host. Packets filled over nine tenths are written at
+ * once; the others are queued, to be topped up by the next message or written later by the timer.
+ * Every access to a sender is synchronized on the sender list.
  */
 class SixNet implements ITimer {
   /** The complete size of a packet, including the 2 bytes of the checksum. */
@@ -83,7 +84,7 @@ class SixNet implements ITimer {
     in = new Vector();
     tOutput = new ServerSend(host, port, true);
     out.addElement(tOutput);
-    // The receiving connection shares the sender's socket and is named by the host;
+    // The receiving connection shares the sender's socket and is named "ServerConnection-" + host;
     // closeConnection relies on that name to find it.
     tInput = new ServerConnection(tOutput.getSocket(), caller,this.compress, host, logger);
     tInput.start();
@@ -129,7 +130,9 @@ class SixNet implements ITimer {
 	 	  // its socket.
 	 	  if(!tOutput.used()) {
 		 	  tOutput.connect();
-		    in.addElement(new ServerConnection(tOutput.getSocket(), caller,compress, tOutput.getHostName(), logger));
+		    ServerConnection tInput = new ServerConnection(tOutput.getSocket(), caller,compress, tOutput.getHostName(), logger);
+		    tInput.start();
+		    in.addElement(tInput);
 	    }
 	 	  // From here on "out" names the stream; the lock taken above is still on the sender list.
 	 	  OutputStream out = tOutput.getOutputStream();
@@ -143,8 +146,8 @@ class SixNet implements ITimer {
 	      // Each QueueItem carries exactly one block of this message, so the sequence number
 	      // advances once per item, matching the numbers packMessage assigned.
 	      for(i = 0; i < qi.length; i++) {
-	      	//packets filled up to 927 bytes are written at once, fuller ones are queued for the timer
-	 	      if(qi[i].getNext() <= 927.0) {
+	      	//packets filled over 927 bytes are written at once, the others are queued for the timer
+	 	      if(qi[i].getNext() > 927.0) {
 	 	      	try {
 			  	    out.write(qi[i].getPacket(), 0, qi[i].getNext());
 			  	    out.flush();
@@ -321,7 +324,7 @@ class SixNet implements ITimer {
         // Only the first receiving connection named after the host is removed. The loop stops
         // right after removeElement so the enumeration does not keep walking a Vector it has just
         // changed.
-        if(tInput.getName().equals(tOutput.getHostName())) {
+        if(tInput.getName().equals("ServerConnection-" + tOutput.getHostName())) {
           tInput.dispose();
           in.removeElement(tInput);
           break;
