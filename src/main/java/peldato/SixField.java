@@ -183,21 +183,21 @@ public class SixField
     // A null value has no wire form, so callers must handle a null result.
     if (data == null) return null;
     // The buffer is sized from the type table. STRING and LINK replace it below with one sized to
-    // the string.
+    // the string's bytes and its terminating zero.
     byte[] fmtd = new byte[FT_LENGTH[type]];
 
     switch (type) {
     case FT_BOOL:
       fmtd[0] = (byte)(((Boolean)data).booleanValue() ? 1 : 0);
       break;
-    // Single-byte types need no byte swapping.
+    // A single byte needs no byte swapping.
     case FT_BYTE:
-    case FT_SYMBOL:
       Conversion.toBytes(((Integer)data).intValue(), fmtd, 0, fmtd.length);
       // No conversion necessary
       break;
-    // Multi-byte integers are swapped to the byte order used on the wire.
+    // Multi-byte numbers are swapped to the byte order used on the wire.
     case FT_WORD:
+    case FT_SYMBOL:
       Conversion.toBytes(((Integer)data).intValue(), fmtd, 0, fmtd.length);
       EndianConvert.swap(fmtd, 0, fmtd.length);
       break;
@@ -213,13 +213,14 @@ public class SixField
     case FT_FLOAT:
       Conversion.toBytes(Double.doubleToLongBits(((Double)data).doubleValue()),
                          fmtd, 0, fmtd.length);
-      // No conversion
+      EndianConvert.swap(fmtd, 0, fmtd.length);
       break;
     case FT_LINK:
     case FT_STRING:
-      fmtd = new byte[((String)data).length()];
-      System.arraycopy(((String)data).getBytes(), 0, fmtd, 0, fmtd.length);
-      // no conversion necessary
+      byte[] chars = ((String)data).getBytes();
+      // The last byte stays zero: it terminates the string.
+      fmtd = new byte[chars.length + 1];
+      System.arraycopy(chars, 0, fmtd, 0, chars.length);
       break;
     case FT_TIMESTAMP:
       System.arraycopy(((SixTimeStamp)data).toBytes(), 0, fmtd, 0, fmtd.length);

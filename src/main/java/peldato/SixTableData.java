@@ -138,8 +138,9 @@ public class SixTableData {
 
   /**
    * Appends to whatever data the packet already holds: the record count, then for each record its
-   * field count (2 bytes) and, for each field, the id (2), the type (2) and field.toBytes(). Every
-   * count and id is byte-swapped, and ids and types are cut to 2 bytes.
+   * id (4 bytes) and field count (2) and, for each field, the id (2), the type (2), the value's
+   * length (4, 0 for a null value) and field.toBytes(). Every count, id and length is byte-swapped,
+   * and field ids and types are cut to 2 bytes.
    */
   void store(SixTransportPacket packet) {
     /* Number of records (4 bytes), appended
@@ -158,6 +159,8 @@ public class SixTableData {
       // Fields are written in the record's own order, which a reader must follow.
       iterField = record.elements();
 
+      //id of the record
+      packet.putData(EndianConvert.swap(Conversion.toBytes((int)record.getId()), 0, 4));
       //number of fields of the record
       packet.putData(EndianConvert.swap(Conversion.toBytes(record.noOfFields(), 2), 0, 2));
 
@@ -166,7 +169,9 @@ public class SixTableData {
         SixField field = (SixField)iterField.nextElement();
         packet.putData(EndianConvert.swap(Conversion.toBytes(field.getId(), 2), 0, 2));
         packet.putData(EndianConvert.swap(Conversion.toBytes(field.getType(), 2), 0, 2));
-        packet.putData(field.toBytes());
+        byte[] value = field.toBytes();
+        packet.putData(EndianConvert.swap(Conversion.toBytes(value == null ? 0 : value.length), 0, 4));
+        packet.putData(value);
       }
     }
   }
