@@ -47,10 +47,10 @@ public final class Conversion {
         {
             throw new IndexOutOfBoundsException("Get an unsigned integer from byte array");
         }
-        // check if too big
-        if (length>BYTES_PER_INT)
+        // check if too big: the bytes ahead of the last eight must be zero
+        if (length>BYTES_PER_LONG)
         {
-            for (int loop=0;loop<BYTES_PER_INT;++loop)
+            for (int loop=0;loop<length-BYTES_PER_LONG;++loop)
             {
                 if (data[offset+loop]!=0)
                     throw new IndexOutOfBoundsException("Result to big for getULong");

@@ -2,7 +2,7 @@ package zalrotra;
 
 public class MessageQueue
 {
-  private boolean dead=false;
+  private volatile boolean dead=false;
   LinkedList queue=new LinkedList();
 
   public synchronized void write(Object pObject)

@@ -8,7 +8,7 @@ public final class Timer extends Thread
   private ITimer owner;
   private long count=0;
   private int sleepingTime;
-  private boolean dead=false;
+  private volatile boolean dead=false;
   private Object userContext;
 
   public Timer(ITimer pOwner,int pSleepingTime,Object pUserContext)
@@ -25,8 +25,9 @@ public final class Timer extends Thread
   public long getCount() {return count;}
   public Object getUserContext() {return userContext;}
   /**
-   * Interrupts only cut a sleep short. Count rises before each tick, so the first tick sees 1.
+   * Interrupts only cut a sleep short. Count rises before each tick, so the first tick sees 1. No
+   * tick follows a kill during the sleep.
    */
-  public void run() {while(!dead){ try{sleep(sleepingTime);}catch(InterruptedException pE){} ++count; owner.timeTick(this);}}
+  public void run() {while(!dead){ try{sleep(sleepingTime);}catch(InterruptedException pE){} if(dead) break; ++count; owner.timeTick(this);}}
   public void kill() {dead=true;}
 }
