@@ -21,7 +21,7 @@ class ServerConnection extends Thread
 	private DataInputStream in;
 	private SixNLReceiver caller;
 	private SixTLLog logger;
-	private boolean shutDown, dead;
+	private volatile boolean shutDown, dead;
 	private LinkedList msgList = new LinkedList();
 	private int seqNr;    
 
@@ -151,11 +151,11 @@ class ServerConnection extends Thread
 		if (seqFlag)
 			seqNr = s;
 			// Despite the indentation, only the assignment depends on seqFlag; the check and the
-			// increment run for every block.
+			// increment run for every block. The increment wraps like the 2-byte field, 65535 to 0.
 			if (s != seqNr)
 				throw new IOException("Invalid sequence nr. Expected " + 
 					seqNr + " received " + s);
-			seqNr++;
+			seqNr = (seqNr + 1) & 0xffff;
 		EndianConvert.swap(hs, 10, 4);
 		long msgNr = Conversion.getULong(hs, 10, 4);
 		// The 4-byte length can reach 4294967295; anything over Integer.MAX_VALUE is rejected so

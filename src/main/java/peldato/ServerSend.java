@@ -38,10 +38,11 @@ class ServerSend
 	}
 	
 	/**
-	 * Counters restart at 0 so the next connection numbers from scratch.
+	 * Closes the socket. Counters restart at 0 so the next connection numbers from scratch.
 	 */
 	void disconnect()
 	{
+		try { if (socket != null) socket.close(); } catch (IOException e) { }
 		socket = null;
 		out = null;
 		inUse = false;

@@ -13,7 +13,7 @@ public class SixEventHandler extends Thread
 {
   private SixHandlerImpl impl = null;
   private Vector listeners = new Vector();
-  private boolean dead = false;
+  private volatile boolean dead = false;
 
   public final static String PELDATO_VERSION = "1.00";
 
@@ -146,7 +146,8 @@ public class SixEventHandler extends Thread
       catch (Exception e) {
         StringWriter sw = new StringWriter();
         e.printStackTrace(new PrintWriter(sw));
-        impl.getLogger().processSixLog(1, "SixEventHandler.run()"
+        if (impl.getLogger() != null)
+          impl.getLogger().processSixLog(1, "SixEventHandler.run()"
                                        + " caught unexpected exception: " + sw.toString());
       }
 

@@ -11,7 +11,7 @@ public class SixHandler extends Observable implements Runnable
     /**
      * Set by dispose; run() checks it only between reads.
      */
-    boolean           dead = false;
+    volatile boolean  dead = false;
     private SixHandlerImpl     impl = null;
 
 	/**

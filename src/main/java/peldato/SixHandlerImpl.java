@@ -66,8 +66,11 @@ class SixHandlerImpl implements SixTLReceiver
 				SixUnsubscribeReq subscr2 = (SixUnsubscribeReq) r;
                 int i = outReqs.getIndex(subscr2.getSubscriptionId());
                 if(i == -1)
+                {
+                    outReqs.remove(cookie);
                     throw new SixException(SixIntCodes.NOT_FOUND,
                                            "Invalid subscription id. Request = " +(r+""));
+                }
                 req = new SixUnsubscribeReq(i);
         }
 
@@ -82,6 +85,7 @@ class SixHandlerImpl implements SixTLReceiver
         }
         catch (IOException e)
         {
+            outReqs.remove(cookie);
             throw new SixException(SixIntCodes.SERVICE_UNAVAILABLE,
                                    req.getCmdIdStr() +
                                    " failed. Error = " + e.toString());
@@ -137,6 +141,7 @@ class SixHandlerImpl implements SixTLReceiver
             catch (IOException a)
             {
                 // Ignore
+                msgQueue.kill();
             }
         }
     }

@@ -213,7 +213,8 @@ class SixNet implements ITimer {
   	    if((msg.length%(DATA_SIZE-BLOCK_OVERHEAD)) > 0)
   	      blocks++;
   	    tQI = new QueueItem[blocks];
-  	    tQI[0] = new QueueItem(MAX_PACKET_SIZE);
+  	    if(blocks > 0)
+  	      tQI[0] = new QueueItem(MAX_PACKET_SIZE);
     	}
       for(i = 1; i < blocks; i++) {
     	  qi = new QueueItem(MAX_PACKET_SIZE);
@@ -221,9 +222,10 @@ class SixNet implements ITimer {
       }
     }    
   	// data is the offset in msg; each block copies from there and returns how many bytes it took.
-  	// A one-block message is marked both first and last.
+  	// A one-block message is marked both first and last. Sequence numbers wrap before 0xffff, as
+  	// in ServerSend.increaseSeqNr.
   	for(i = 0; i < blocks; i++) {
-  		data += packBlock(tQI[i], msgNr, seqNr++, (i==0), (i+1==blocks), msg, data);
+  		data += packBlock(tQI[i], msgNr, seqNr++ % 0xffff, (i==0), (i+1==blocks), msg, data);
   	}
   	return tQI;
   }

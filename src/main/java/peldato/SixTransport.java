@@ -217,13 +217,16 @@ public class SixTransport implements SixNLReceiver
   public void stop() throws IOException
   {
       // Repeated calls do nothing. stopped is set first so the Supervisor loop and the error path
-      // see it. Exceptions from interrupting or joining the Supervisor are ignored.
+      // see it. Exceptions from interrupting or joining the Supervisor are ignored. A caller that
+      // holds this monitor (a packet callback or propagateError) does not join, as the Supervisor
+      // may be waiting for the monitor to report its error.
       if (!stopped) {
           stopped = true;
           SN.dispose();
           try {
               connectionSupervisor.interrupt();
-              connectionSupervisor.join();
+              if (!Thread.holdsLock(this))
+                  connectionSupervisor.join();
           } catch (Exception e) {}
       }
   }
@@ -269,7 +272,7 @@ public class SixTransport implements SixNLReceiver
         packet.putReturnCode(new String(in, i, end-i));
         i=end;
         // A space after the return code means a description follows, up to the CR.
-        if (in[i] == space) { // there is some extra return code description
+        if (i < in.length && in[i] == space) { // there is some extra return code description
             i++;
             end = indexOf(in, i, cr);
             packet.putReturnCodeDesc(new String(in, i,  end-i));
@@ -280,7 +283,7 @@ public class SixTransport implements SixNLReceiver
         i=end;
         // Request parameters run from after the command to the CR. An empty remainder adds no
         // parameter.
-        if (in[i] == space) {
+        if (i < in.length && in[i] == space) {
             i++; // skip space
         }
         end = indexOf(in, i, cr);

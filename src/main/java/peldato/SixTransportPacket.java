@@ -278,7 +278,7 @@ public class SixTransportPacket
    */
   private int countCmdParam()
   {
-      // Probes indexes 1, 2, ... until markCmdParam reports not found (end index 0). The last
+      // Probes indexes 1, 2, ... until markCmdParam reports not found (end index -1). The last
       // probe failed, so the count is one less.
       if (cmdParameters.length()==0) {
           return 0;
@@ -288,7 +288,7 @@ public class SixTransportPacket
       do {
           cnt++;
           tmp = markCmdParam(cnt);
-      } while (tmp[1]!=0);
+      } while (tmp[1]!=-1);
 
       return cnt-1;
   }
@@ -296,13 +296,13 @@ public class SixTransportPacket
   /**
    * Retuns the boundary indexes in the internal string of the required parameter.
    * Extended parameters (with quatation marks) will not be extracted.
-   * Returns first=0, second=0 if the parameter is not found.
+   * Returns first=-1, second=-1 if the parameter is not found.
    */
 
   private int[] markCmdParam(int idx)
   {
-      // {0, 0} means not found.
-      int[] ends = {0, 0};
+      // {-1, -1} means not found.
+      int[] ends = {-1, -1};
 
       if (idx<=0) {
           return ends; // not found
@@ -321,8 +321,10 @@ public class SixTransportPacket
 
       while (i<cmdParameters.length() && cnt<idx) {
           // A parameter counts only when a space or CR follows it. The last parameter is therefore
-          // found only once prepareToSend has appended CRLF.
-          if (cmdParameters.charAt(i)==' ' || cmdParameters.charAt(i)=='\r') { // find a parameter
+          // found only once prepareToSend has appended CRLF. A space inside a quoted parameter,
+          // before its closing quote, does not end it.
+          if (cmdParameters.charAt(i)=='\r' || (cmdParameters.charAt(i)==' ' && !(firstExtend
+                  && (i-1==firstIdx || cmdParameters.charAt(i-1)!='\"')))) { // find a parameter
               // If the parameter began with a quote and ends with one, both quotes are excluded
               // from the bounds.
               if (firstExtend && cmdParameters.charAt(i-1)=='\"') { // it's an extended parameter
@@ -423,7 +425,8 @@ public class SixTransportPacket
    */
   public String[] getProperties()
   {
-    // Each token still ends with '\r', because only '\n' is a delimiter.
+    // Each token still ends with '\r', because only '\n' is a delimiter; a name without a colon
+    // keeps it until it is cut off below.
     StringTokenizer st = new StringTokenizer(properties.toString(), "\n");
     int numOfToks = st.countTokens();
     if (numOfToks==0) {
@@ -436,7 +439,7 @@ public class SixTransportPacket
     {
       StringTokenizer st2 = new StringTokenizer(st.nextToken(), ":");
       String tmp = st2.nextToken();
-      s[i] = tmp.substring(0, tmp.length()-1);
+      s[i] = tmp.endsWith("\r") ? tmp.substring(0, tmp.length()-1) : tmp;
     }
 
     return s;
@@ -449,8 +452,9 @@ public class SixTransportPacket
    */
   public String[] getProperty(String prop)
   {
-      // The name is matched ignoring case. The value is the text between the first and second
-      // colon, minus its last character ('\r'). For example, "Priority:0,1" gives {"0", "1"}.
+      // The name is matched ignoring case. The value is the rest of the line after the first
+      // colon, up to its '\r'. For example, "Priority:0,1" gives {"0", "1"}. A line without a
+      // colon, such as the blank line that prepareToSend adds, has an empty value.
       if (properties.length()<=1 || prop==null) {
           return null; // not found
       }
@@ -465,8 +469,8 @@ public class SixTransportPacket
       while (st.hasMoreTokens() && !found) {
           StringTokenizer st2 = new StringTokenizer(st.nextToken(), ":");
           String propName = st2.nextToken();
-          tmp = st2.nextToken();
-          tmp = tmp.substring(0, tmp.length()-1);
+          tmp = st2.hasMoreTokens() ? st2.nextToken("\r") : ":";
+          tmp = tmp.substring(1);
           found = prop.equalsIgnoreCase(propName);
       }
       if (!found) {

@@ -180,6 +180,7 @@ class DataTest {
     }
     SixException e = assertThrows(SixException.class, () -> client.handler.send(new SixUnsubscribeReq(7)));
     assertEquals(SixStatusCodes.NOT_FOUND, e.getStatusCode());
+    assertEquals(0, client.handler.getOutstandingReqs());
   }
 
   @Test
@@ -210,7 +211,7 @@ class DataTest {
     assertEquals(12, deleted.getId());
   }
 
-  private static void write(ByteArrayOutputStream b, long n, int length) {
+  static void write(ByteArrayOutputStream b, long n, int length) {
     for (int i = 0; i < length; i++) {
       b.write((int)(n >>> (8 * i)));
     }

@@ -4,16 +4,21 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import sixserver.SixServer;
+import zalrotra.CheckSum;
 
 /** Login, logout and their error paths, against the stand-in server. */
 class SessionTest {
@@ -66,11 +71,68 @@ class SessionTest {
     LinkedBlockingQueue<SixTransportPacket> got = new LinkedBlockingQueue<SixTransportPacket>();
     SixTransport transport = new SixTransport("127.0.0.1", server.getPort(), (p, ok, err) -> got.add(p));
     try {
+      // An empty packet gives an empty message, which is not sent.
+      transport.send(new SixTransportPacket());
       transport.login("demo", "secret", "localhost");
       assertEquals("200", got.poll(10, TimeUnit.SECONDS).getReturnCode());
     }
     finally {
       transport.stop();
+    }
+  }
+
+  @Test
+  void sentSequenceNumbersWrapInsideALongMessage() throws Exception {
+    LinkedBlockingQueue<String> got = new LinkedBlockingQueue<String>();
+    SixTransport transport = new SixTransport("127.0.0.1", server.getPort(),
+                                              (p, ok, err) -> got.add(ok ? p.getReturnCode() : err));
+    try {
+      SixTransportPacket big = new SixTransportPacket();
+      big.putCommand(SixTransportPacket.PUT);
+      big.putCmdParam("/stock/x");
+      big.putData(new byte[1010 * 1000]);
+      big.prepareToSend();
+      // 1001 blocks a message: the sequence number passes 65534 inside the 66th.
+      for (int i = 0; i < 66; i++) {
+        transport.send(big);
+      }
+      transport.login("demo", "secret", "localhost");
+      String last;
+      do {
+        last = got.poll(30, TimeUnit.SECONDS);
+      } while ("401".equals(last));
+      assertEquals("200", last);
+    }
+    finally {
+      transport.stop();
+    }
+  }
+
+  @Test
+  void receivedSequenceNumbersWrapAfter65535() throws Exception {
+    InetAddress loopback = InetAddress.getLoopbackAddress();
+    try (ServerSocket listener = new ServerSocket(0, 1, loopback);
+         Socket socket = new Socket(loopback, listener.getLocalPort());
+         Socket peer = listener.accept()) {
+      AtomicInteger messages = new AtomicInteger();
+      LinkedBlockingQueue<String> got = new LinkedBlockingQueue<String>();
+      new ServerConnection(socket, (msg, ok, err) -> {
+        if (!ok) got.add(err);
+        else if (messages.incrementAndGet() == 65537) got.add("all");
+      }, false, "wrap", null).start();
+      // 65537 one-block messages without data; only the first has the sequence reset flag.
+      ByteArrayOutputStream b = new ByteArrayOutputStream();
+      for (int k = 0; k <= 65536; k++) {
+        DataTest.write(b, 1, 2);
+        DataTest.write(b, 0, 4);
+        DataTest.write(b, CheckSum.fletcher(new byte[0], 0, 0), 2);
+        DataTest.write(b, k == 0 ? 7 : 3, 2);
+        DataTest.write(b, k & 0xffff, 2);
+        DataTest.write(b, k, 4);
+        DataTest.write(b, 0, 4);
+      }
+      peer.getOutputStream().write(b.toByteArray());
+      assertEquals("all", got.poll(30, TimeUnit.SECONDS));
     }
   }
 
@@ -121,6 +183,9 @@ class SessionTest {
     assertEquals(SixStatusCodes.OK, client.login());
     server.close();
     assertTrue(client.next() instanceof SixException);
+    SixException e = assertThrows(SixException.class, () -> client.handler.send(new SixLogoutReq()));
+    assertEquals(SixStatusCodes.SERVICE_UNAVAILABLE, e.getStatusCode());
+    assertEquals(0, client.handler.getOutstandingReqs());
   }
 
   @Test
