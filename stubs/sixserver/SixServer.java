@@ -184,7 +184,7 @@ public class SixServer extends Thread {
       else if (command.equals("CREATE") || command.equals("PUT")) {
         code = command.equals("CREATE") ? (o == null ? 200 : 409) : (o == null ? 404 : 200);
         if (code == 200) {
-          o = new Object[] {props.get("type"), Arrays.copyOfRange(data, id.getBytes().length, data.length)};
+          o = new Object[] {props.get("type"), data};
           if ("table".equals(o[0])) {
             Table.records((byte[])o[1]);
           }

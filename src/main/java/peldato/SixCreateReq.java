@@ -100,7 +100,6 @@ public class SixCreateReq extends SixRequest
 		t.putCommand(getCmdIdStr());
 		t.putProperty(SixCmd.COOKIE_PROP, cookie + "");
 		t.putCmdParam(getId().toString());
-		t.putData(id.toString().getBytes());
 		if (isTableData())
 		{
 			t.putProperty(SixCmd.TYPE_PROP, SixCmd.TYPE_PROP_TABLE);
@@ -109,7 +108,8 @@ public class SixCreateReq extends SixRequest
 		else
 		{
 			t.putProperty(SixCmd.TYPE_PROP, SixCmd.TYPE_PROP_TEXT);
-			t.putData(textData.getBytes());
+			if (isTextData())
+				t.putData(textData.getBytes());
 		}
 		t.prepareToSend();
 		return t;

@@ -128,18 +128,18 @@ public class SixPutReq extends SixRequest {
     SixTransportPacket result = new SixTransportPacket();
     result.putCommand(getCmdIdStr());
     result.putProperty("cookie", "" + cookie);
-    // The id is sent twice: as the command parameter and as the first data bytes, ahead of the
-    // table or text data.
+    // The id is the command parameter; the data holds only the table or text data.
     result.putCmdParam(getId().toString());
-    // getBytes uses the platform default charset.
-    result.putData(id.toString().getBytes());
     if (isTableData()) {
       result.putProperty("type", "table");
       tableData.store(result);
     } else {
-      // Every request without table data is sent with type "text".
+      // Every request without table data is sent with type "text"; null data sends none.
       result.putProperty("type", "text");
-      result.putData(textData.getBytes());
+      // getBytes uses the platform default charset.
+      if (isTextData()) {
+        result.putData(textData.getBytes());
+      }
     }
     result.prepareToSend();
     return result;

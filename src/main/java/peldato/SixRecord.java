@@ -162,14 +162,17 @@ public class SixRecord implements Serializable {
   public boolean equals(SixRecord record) {
     // The parameter is a SixRecord, so this overloads rather than overrides Object.equals; calls
     // through Object, such as those made by collections, still compare identity. Fields are
-    // compared by position, so the same fields in another order are unequal.
+    // compared by position, so the same fields in another order are unequal. A null field equals
+    // only a null field.
     if ((record == null) || (recId != record.recId)
       || (updKind != record.updKind)
       || (fields.size() != record.fields.size())) {
       return false;
     } else {
       for (int i = 0; i < fields.size(); i++) {
-        if (!((SixField)(fields.elementAt(i))).equals((SixField)(record.fields.elementAt(i)))) {
+        SixField field = (SixField)(fields.elementAt(i));
+        if (field == null ? record.fields.elementAt(i) != null
+            : !field.equals((SixField)(record.fields.elementAt(i)))) {
           return false;
         }
       }

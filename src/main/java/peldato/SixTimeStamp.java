@@ -103,9 +103,9 @@ public class SixTimeStamp implements Serializable
     // Holds the six one-byte fields that follow the year, in transport order.
     int[] f = new int[6];
 
-    // The year's two bytes go through EndianConvert.swap before being read, mirroring the swap
-    // after writing in toBytes, so a round trip keeps the year.
-    int y = Conversion.getUInt(EndianConvert.swap(data, offset, 2), offset, 2);
+    // A copy of the year's two bytes goes through EndianConvert.swap before being read, mirroring
+    // the swap after writing in toBytes, so a round trip keeps the year and data is left as it was.
+    int y = Conversion.getUInt(EndianConvert.swap(new byte[] {data[offset], data[offset+1]}, 0, 2), 0, 2);
     if (y == UNSIGNED_2_BYTES_MAX_VALUE) {
       y = NULL;
     }
@@ -120,7 +120,7 @@ public class SixTimeStamp implements Serializable
     }
 
     // The last byte counts hundredths of a second, so it is scaled to millis, e.g. 45 becomes 450.
-    init(y, f[0], f[1], f[2], f[3], f[4], 10*f[5]);
+    init(y, f[0], f[1], f[2], f[3], f[4], f[5] == NULL ? NULL : 10*f[5]);
   }
 
 
@@ -216,6 +216,16 @@ public class SixTimeStamp implements Serializable
 	} else {
 	    return false;
 	}
+  }
+
+
+  /**
+   * Returns a hash code built from all fields, so equal timestamps hash alike.
+   */
+
+  public int hashCode()
+  {
+    return ((((((year*31+month)*31+day)*31+hours)*31+minutes)*31+seconds)*31+millis);
   }
 
 
@@ -340,16 +350,18 @@ public class SixTimeStamp implements Serializable
   {
     byte[] data = new byte[TIMESTAMP_LENGTH];
 
-    Conversion.toBytes(year, data, 0, 2);
+    // A NULL field is written as 65535 (year) or 255, the values the byte-array constructor reads
+    // as NULL.
+    Conversion.toBytes(year == NULL ? UNSIGNED_2_BYTES_MAX_VALUE : year, data, 0, 2);
     // Swapped after writing so the byte order matches what the byte-array constructor reads.
     EndianConvert.swap(data, 0, 2);
-    Conversion.toBytes(month, data, 2, 1);
-    Conversion.toBytes(day, data, 3, 1);
-    Conversion.toBytes(hours, data, 4, 1);
-    Conversion.toBytes(minutes, data, 5, 1);
-    Conversion.toBytes(seconds, data, 6, 1);
+    Conversion.toBytes(month == NULL ? UNSIGNED_BYTE_MAX_VALUE : month, data, 2, 1);
+    Conversion.toBytes(day == NULL ? UNSIGNED_BYTE_MAX_VALUE : day, data, 3, 1);
+    Conversion.toBytes(hours == NULL ? UNSIGNED_BYTE_MAX_VALUE : hours, data, 4, 1);
+    Conversion.toBytes(minutes == NULL ? UNSIGNED_BYTE_MAX_VALUE : minutes, data, 5, 1);
+    Conversion.toBytes(seconds == NULL ? UNSIGNED_BYTE_MAX_VALUE : seconds, data, 6, 1);
     // Millis are stored as hundredths and truncated, e.g. 459 is sent as 45 and read back as 450.
-    Conversion.toBytes(millis/10, data, 7, 1);
+    Conversion.toBytes(millis == NULL ? UNSIGNED_BYTE_MAX_VALUE : millis/10, data, 7, 1);
 
     return data;
   }

@@ -74,11 +74,14 @@ class DataTest {
         new SixField(8, SixField.FT_TIMESTAMP, new SixTimeStamp(2003, 2, 19, 14, 12, 43, 450)),
         new SixField(9, SixField.FT_SYMBOL, new Integer(513)),
         new SixField(10, SixField.FT_LINK, "/stock/other"),
-        new SixField(11, SixField.FT_STRING, null)}),
+        new SixField(11, SixField.FT_STRING, null),
+        new SixField(12, SixField.FT_TIMESTAMP, new SixTimeStamp(2003, 2, 19, SixTimeStamp.NULL,
+          SixTimeStamp.NULL, SixTimeStamp.NULL, SixTimeStamp.NULL))}),
       new SixRecord(9, SixRecord.REC_FULL, new SixField(7, SixField.FT_STRING, ""))});
     assertEquals(SixStatusCodes.OK, status(client.call(new SixCreateReq(id, table))));
     SixDataRes got = (SixDataRes)client.call(new SixGetReq(id));
     assertEquals(SixStatusCodes.OK, got.getStatus());
+    assertTrue(table.equals(got.create()));
     assertTrue(table.equals(got.create()));
 
     SixId text = new SixId("notes", "readme", (SixFilter)null);
@@ -141,6 +144,8 @@ class DataTest {
     assertTrue(big.equals(got.create()));
     SixId missing = new SixId("stock", "none", (SixFilter)null);
     assertEquals(SixStatusCodes.NOT_FOUND, status(client.call(new SixPutReq(missing, big))));
+    assertEquals(SixStatusCodes.OK, status(client.call(new SixPutReq(id, (String)null))));
+    assertEquals(SixStatusCodes.OK, status(client.call(new SixCreateReq(missing, (String)null))));
   }
 
   @Test

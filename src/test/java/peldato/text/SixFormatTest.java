@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.text.Format;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
@@ -31,6 +33,7 @@ class SixFormatTest {
     assertTrue(time.compareTo(new SixTimeStamp(2003, 2, 19, 14, 12, 43, 460)) < 0);
     assertTrue(time.compareTo(new SixTimeStamp(2003, 2, 18, 23, 0, 0, 0)) > 0);
     assertEquals(0, time.compareTo(new SixTimeStamp(2003, 2, 19, 14, 12, 43, 450)));
+    assertTrue(new HashSet<SixTimeStamp>(Arrays.asList(time)).contains(new SixTimeStamp(2003, 2, 19, 14, 12, 43, 450)));
   }
 
   @Test
