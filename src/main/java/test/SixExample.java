@@ -55,9 +55,10 @@ public class SixExample extends SixResponseAdapter
       example.call(handler,new SixLoginReq(args[2],args[3],"localhost"));
       example.call(handler,new SixCreateReq(id,table));
       Object got=example.call(handler,new SixGetReq(id));
-      if (got instanceof SixDataRes && ((SixDataRes)got).create()!=null)
+      SixTableData rows=got instanceof SixDataRes ? ((SixDataRes)got).create() : null;
+      if (rows!=null)
       {
-        for (Enumeration e=((SixDataRes)got).create().elements();e.hasMoreElements();)
+        for (Enumeration e=rows.elements();e.hasMoreElements();)
         {
           SixRecord record=(SixRecord)e.nextElement();
           StringBuffer sb=new StringBuffer("  record "+record.getId()+":");
