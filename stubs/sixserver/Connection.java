@@ -17,7 +17,7 @@ import java.util.zip.DeflaterOutputStream;
 
 import zalrotra.CheckSum;
 
-class Connection extends Thread {
+public class Connection extends Thread {
   /** The data bytes of one block this server writes at the most. */
   private static final int BLOCK_DATA = 1010;
 
@@ -213,7 +213,7 @@ class Connection extends Thread {
   }
 
   /** Writes a little-endian number. */
-  static void write(ByteArrayOutputStream b, long n, int length) {
+  public static void write(ByteArrayOutputStream b, long n, int length) {
     for (int i = 0; i < length; i++) {
       b.write((int)(n >>> (8 * i)));
     }

@@ -13,6 +13,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import sixserver.Connection;
 import sixserver.SixServer;
 
 /** Create, get, field set, put, delete and subscriptions, against the stand-in server. */
@@ -191,15 +192,15 @@ class DataTest {
   @Test
   void dataUpdateRecordsCarryTheirSequence() throws Exception {
     ByteArrayOutputStream b = new ByteArrayOutputStream();
-    write(b, 2, 4);
+    Connection.write(b, 2, 4);
     for (int rec = 1; rec <= 2; rec++) {
-      write(b, rec, 2);           // sequence: REC_CHANGED, then REC_DELETED
-      write(b, 10 + rec, 4);      // record id
-      write(b, 1, 2);             // field count
-      write(b, 3, 2);             // field id
-      write(b, SixField.FT_DWORD, 2);
-      write(b, 4, 4);
-      write(b, 100 * rec, 4);
+      Connection.write(b, rec, 2);           // sequence: REC_CHANGED, then REC_DELETED
+      Connection.write(b, 10 + rec, 4);      // record id
+      Connection.write(b, 1, 2);             // field count
+      Connection.write(b, 3, 2);             // field id
+      Connection.write(b, SixField.FT_DWORD, 2);
+      Connection.write(b, 4, 4);
+      Connection.write(b, 100 * rec, 4);
     }
     SixTransportPacket p = new SixTransportPacket();
     p.putReturnCode("602");
@@ -214,11 +215,5 @@ class DataTest {
     assertEquals(new Long(100), ((SixField)changed.elements().nextElement()).getData());
     assertEquals(SixRecord.REC_DELETED, deleted.getUpdKind());
     assertEquals(12, deleted.getId());
-  }
-
-  static void write(ByteArrayOutputStream b, long n, int length) {
-    for (int i = 0; i < length; i++) {
-      b.write((int)(n >>> (8 * i)));
-    }
   }
 }

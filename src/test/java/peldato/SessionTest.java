@@ -17,6 +17,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import sixserver.Connection;
 import sixserver.SixServer;
 import zalrotra.CheckSum;
 
@@ -122,14 +123,15 @@ class SessionTest {
       }, false, "wrap", null).start();
       // 65537 one-block messages without data; only the first has the sequence reset flag.
       ByteArrayOutputStream b = new ByteArrayOutputStream();
+      int emptySum = CheckSum.fletcher(new byte[0], 0, 0);
       for (int k = 0; k <= 65536; k++) {
-        DataTest.write(b, 1, 2);
-        DataTest.write(b, 0, 4);
-        DataTest.write(b, CheckSum.fletcher(new byte[0], 0, 0), 2);
-        DataTest.write(b, k == 0 ? 7 : 3, 2);
-        DataTest.write(b, k & 0xffff, 2);
-        DataTest.write(b, k, 4);
-        DataTest.write(b, 0, 4);
+        Connection.write(b, 1, 2);
+        Connection.write(b, 0, 4);
+        Connection.write(b, emptySum, 2);
+        Connection.write(b, k == 0 ? 7 : 3, 2);
+        Connection.write(b, k & 0xffff, 2);
+        Connection.write(b, k, 4);
+        Connection.write(b, 0, 4);
       }
       peer.getOutputStream().write(b.toByteArray());
       assertEquals("all", got.poll(30, TimeUnit.SECONDS));
