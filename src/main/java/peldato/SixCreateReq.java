@@ -14,7 +14,7 @@ public class SixCreateReq extends SixRequest
 	 */
 	public SixCreateReq(SixId id, SixTableData table)
 	{
-		super('\u0006');
+		super(CREATE);
 		this.id = id;
 		tableData = table;
 	}
@@ -24,7 +24,7 @@ public class SixCreateReq extends SixRequest
 	 */
 	public SixCreateReq(SixId id, String text)
 	{
-		super('\u0006');
+		super(CREATE);
 		this.id = id;
 		textData = text;
 	}

@@ -8,7 +8,7 @@ public class SixCreateRes extends SixResponse
 {
 	SixCreateRes(SixTransportPacket t, String[] cookie)
 	{
-		super('\u0005', t);
+		super(CREATE, t);
 		setProperty(SixCmd.COOKIE_PROP, cookie);
 	}
 }

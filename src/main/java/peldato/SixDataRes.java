@@ -30,7 +30,7 @@ public class SixDataRes extends SixResponse
   SixDataRes(SixTransportPacket pkt, String[] cookie)
     throws SixException
   {
-    super('\u0002', pkt);
+    super(DATA, pkt);
 
     setProperty("cookie", cookie);
     setProperty("type", pkt.getProperty("type"));
@@ -48,7 +48,7 @@ public class SixDataRes extends SixResponse
     if (!isText) {		// Table data.
       long dataLen;
       int fieldNo;
-      boolean withSeq = (getStatus() == '\u025a');
+      boolean withSeq = (getStatus() == SixIntCodes.DATA_UPDATE);
       int ix = 0;
 
       // Transform the data to the running platform's endian mode
@@ -78,7 +78,7 @@ public class SixDataRes extends SixResponse
         }
       }
       catch (IndexOutOfBoundsException ioob) {
-        throw new SixException('\u01f4',
+        throw new SixException(SixIntCodes.INTERNAL_SERVER_ERROR,
                                "SixDataRes length " + data.length +
                                ", ix " + ix + ". Error: " + ioob);
       }
@@ -149,14 +149,14 @@ public class SixDataRes extends SixResponse
     long length;
     int sequence;
     int ix = 0;
-    boolean withSeq = (getStatus() == '\u025a');
+    boolean withSeq = (getStatus() == SixIntCodes.DATA_UPDATE);
     boolean more = true;
     
     try {
       for (i = records, ix = SixField.FT_LENGTH[SixField.FT_DWORD];
            i > 0 && more; i--) {
         // Sequence value reported when the data carries no sequence numbers.
-        sequence = 4;
+        sequence = SixRecord.REC_FULL;
         if (withSeq) {
           sequence = (int)Conversion.getUInt(data, ix, SixField.FT_LENGTH[SixField.FT_WORD]);
           ix += SixField.FT_LENGTH[SixField.FT_WORD];
@@ -186,7 +186,7 @@ public class SixDataRes extends SixResponse
       }
     }
     catch (IndexOutOfBoundsException ioob) {
-      throw new SixException('\u01f4',
+      throw new SixException(SixIntCodes.INTERNAL_SERVER_ERROR,
                              "Data response invalid: " + ioob);
     }
     // It's true even if the listener stopped the traversal.

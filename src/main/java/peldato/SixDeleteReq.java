@@ -14,7 +14,7 @@ public class SixDeleteReq extends SixRequest
    */
   public SixDeleteReq(SixId id)
   {
-    super('\u0007');
+    super(DELETE);
     this.id = id;
   }
 

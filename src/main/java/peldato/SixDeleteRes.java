@@ -7,7 +7,7 @@ public class SixDeleteRes extends SixResponse
 {
   SixDeleteRes(SixTransportPacket pkt, String[] cookie)
   {
-    super('\u0006', pkt);
+    super(DELETE, pkt);
 
     setProperty("cookie", cookie);
   }

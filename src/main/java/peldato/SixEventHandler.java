@@ -147,7 +147,7 @@ public class SixEventHandler extends Thread
         StringWriter sw = new StringWriter();
         e.printStackTrace(new PrintWriter(sw));
         if (impl.getLogger() != null)
-          impl.getLogger().processSixLog(1, "SixEventHandler.run()"
+          impl.getLogger().processSixLog(SixLog.WARNING, "SixEventHandler.run()"
                                        + " caught unexpected exception: " + sw.toString());
       }
 
@@ -182,13 +182,13 @@ public class SixEventHandler extends Thread
       if (rsp instanceof SixResponse) {
         SixResponse six = (SixResponse)rsp;
         switch (six.getCmdId()) {
-        case '\0':
+        case SixResponse.LOGIN:
           l.processLoginResponse((SixLoginRes)rsp);
           break;
-        case '\u0001':
+        case SixResponse.LOGOUT:
           l.processLogoutResponse((SixLogoutRes)rsp);
           break;
-        case '\u0002':
+        case SixResponse.DATA:
           if (rsp instanceof SixGetFieldSetRes) {
             l.processGetFieldSetResponse((SixGetFieldSetRes)rsp);
           }
@@ -196,22 +196,22 @@ public class SixEventHandler extends Thread
             l.processDataResponse((SixDataRes)rsp);
           }
           break;
-        case '\u0003':
+        case SixResponse.UNSUBSCRIBE:
           l.processUnsubscribeResponse((SixUnsubscribeRes)rsp);
           break;
-        case '\u0004':
+        case SixResponse.PUT:
           l.processPutResponse((SixPutRes)rsp);
           break;
-	case '\u0005':
+	case SixResponse.CREATE:
           l.processCreateResponse((SixCreateRes)rsp);
           break;
-	case '\u0006':
+	case SixResponse.DELETE:
           l.processDeleteResponse((SixDeleteRes)rsp);
           break;
         default:
           SixLog logger = impl.getLogger();
-          if (logger != null && logger.getSixLogFilter(3)) {
-            logger.processSixLog(3, "Unsupported response: " + rsp);
+          if (logger != null && logger.getSixLogFilter(SixLog.DEBUG)) {
+            logger.processSixLog(SixLog.DEBUG, "Unsupported response: " + rsp);
           }
         }
       }

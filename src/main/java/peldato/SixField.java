@@ -55,56 +55,56 @@ public class SixField
     switch (type) {
     case FT_BOOL:
       if (data != null &&
-          !(data instanceof Boolean)) throw new SixException('\u0199', "Boolean expected");
+          !(data instanceof Boolean)) throw new SixException(SixIntCodes.CONFLICT, "Boolean expected");
       this.data = data;
       break;
     case FT_BYTE:
     case FT_WORD:
       if (data != null &&
-          !(data instanceof Integer)) throw new SixException('\u0199', "Integer expected for type " + type);
+          !(data instanceof Integer)) throw new SixException(SixIntCodes.CONFLICT, "Integer expected for type " + type);
       this.data = data;
       break;
     case FT_DWORD:
       if (data != null &&
-          !(data instanceof Long)) throw new SixException('\u0199', "Long expected for DWORD");
+          !(data instanceof Long)) throw new SixException(SixIntCodes.CONFLICT, "Long expected for DWORD");
       this.data = data;
       break;
     // SHORT and LONG are both held as Long, even though they are signed types of different widths.
     case FT_SHORT:
     case FT_LONG:
       if (data != null &&
-          !(data instanceof Long)) throw new SixException('\u0199', "Long expected for type " + type);
+          !(data instanceof Long)) throw new SixException(SixIntCodes.CONFLICT, "Long expected for type " + type);
       this.data = data;
       break;
     case FT_FLOAT:
       if (data != null &&
-          !(data instanceof Double)) throw new SixException('\u0199', "Double expected for FLOAT");
+          !(data instanceof Double)) throw new SixException(SixIntCodes.CONFLICT, "Double expected for FLOAT");
       this.data = data;
       break;
     case FT_STRING:
       if (data != null &&
-          !(data instanceof String)) throw new SixException('\u0199', "String expected for STRING");
+          !(data instanceof String)) throw new SixException(SixIntCodes.CONFLICT, "String expected for STRING");
       this.data = data;
       break;
     case FT_TIMESTAMP:
       if (data != null &&
-          !(data instanceof SixTimeStamp)) throw new SixException('\u0199', "SixTimeStamp expected");
+          !(data instanceof SixTimeStamp)) throw new SixException(SixIntCodes.CONFLICT, "SixTimeStamp expected");
       this.data = data;
       break;
     case FT_SYMBOL:
       if (data != null &&
-          !(data instanceof Integer)) throw new SixException('\u0199', "Integer expected for SYMBOL");
+          !(data instanceof Integer)) throw new SixException(SixIntCodes.CONFLICT, "Integer expected for SYMBOL");
       this.data = data;
       break;
     case FT_LINK:
       if (data != null &&
-          !(data instanceof String)) throw new SixException('\u0199', "String expected for LINK");
+          !(data instanceof String)) throw new SixException(SixIntCodes.CONFLICT, "String expected for LINK");
       this.data = data;
       break;
     // Only the eleven FT_* constants are accepted, so toBytes and the other accessors never see an
     // unknown type.
     default:
-      throw new SixException('\u01f5', "Field type " + type);
+      throw new SixException(SixIntCodes.NOT_IMPLEMENTED, "Field type " + type);
     }
   }
 

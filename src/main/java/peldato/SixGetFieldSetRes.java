@@ -115,7 +115,7 @@ public class SixGetFieldSetRes extends SixDataRes  implements Serializable
      */
     public int getPos(int n)
     {
-		// Integer.MIN_VALUE, equal to NULL, when the record had no POS field.
+		// NULL when the record had no POS field.
 		return fs[n].pos;
     }
 
@@ -159,12 +159,11 @@ public class SixGetFieldSetRes extends SixDataRes  implements Serializable
         String   name = null;
         long     flags = 0;
         /**
-         * Integer.MIN_VALUE matches the public NULL marker, so callers can test absent ints
-         * against NULL.
+         * Absent ints stay NULL, so callers can test them against NULL.
          */
-        int      pos = Integer.MIN_VALUE;
-        int      sortOrder = Integer.MIN_VALUE;
-        int      type = Integer.MIN_VALUE;
+        int      pos = NULL;
+        int      sortOrder = NULL;
+        int      type = NULL;
         long     len = 0;
 
         /**

@@ -24,7 +24,7 @@ public class SixGetReq extends SixRequest
 	 */
     public SixGetReq(SixId id)
     {
-        super('\u0002');
+        super(GET);
         this.id = id;
     }
 

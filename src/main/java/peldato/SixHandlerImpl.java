@@ -53,16 +53,16 @@ class SixHandlerImpl implements SixTLReceiver
 
         switch (req.getCmdId())
         {
-            case '\u0001':
+            case SixRequest.LOGOUT:
                 if (logger != null && logger.getSixLogFilter(SixLog.DEBUG))
                     logger.processSixLog(SixLog.DEBUG, "Max outstanding requests = " +
                                          outReqs.getPeak());
                 break;
-            case '\u0003':
+            case SixRequest.SUBSCRIBE:
 				SixSubscribeReq subscr1 = (SixSubscribeReq) r;
 				req = new SixSubscribeReq(subscr1.getId(), cookie);
                 break;
-            case '\u0004':
+            case SixRequest.UNSUBSCRIBE:
 				SixUnsubscribeReq subscr2 = (SixUnsubscribeReq) r;
                 int i = outReqs.getIndex(subscr2.getSubscriptionId());
                 if(i == -1)
@@ -215,12 +215,12 @@ class SixHandlerImpl implements SixTLReceiver
 
                     switch (req.getCmdId())
                     {
-                        case '\u0003':
+                        case SixRequest.SUBSCRIBE:
                             // Subscription stays outstanding
                             SixSubscribeReq rq = (SixSubscribeReq) req;
                             ((SixDataRes) resp).add(rq.getSubscriptionId());
                             break;
-                        case '\u0004':
+                        case SixRequest.UNSUBSCRIBE:
                             SixUnsubscribeReq urq = (SixUnsubscribeReq) req;
                             outReqs.remove(cookie);
                             outReqs.removeSubscribe(urq.getSubscriptionId());
@@ -316,7 +316,7 @@ class SixHandlerImpl implements SixTLReceiver
         {
             for (int i = 0; i < tab.length; ++i)
             {
-                if (tab[i] != null && tab[i].getCmdId() == '\u0003' &&
+                if (tab[i] != null && tab[i].getCmdId() == SixRequest.SUBSCRIBE &&
                     ((SixSubscribeReq)tab[i]).getSubscriptionId() == id)
                     return i;
             }
@@ -334,7 +334,7 @@ class SixHandlerImpl implements SixTLReceiver
         {
             for (int i = 0; i < tab.length; ++i)
             {
-                if (tab[i] != null && tab[i].getCmdId() == '\u0003' &&
+                if (tab[i] != null && tab[i].getCmdId() == SixRequest.SUBSCRIBE &&
                     ((SixSubscribeReq)tab[i]).getSubscriptionId() == id)
                 {
                     removeItem(i);

@@ -8,8 +8,7 @@ public class SixLoginReq extends SixRequest
 
 	public SixLoginReq(String username, String password, String hostname)
     {
-        // Command id '\0' matches the one SixLoginRes passes to its superclass.
-        super('\0');
+        super(LOGIN);
         this.username = username;
         this.password = password;
         this.hostname = hostname;

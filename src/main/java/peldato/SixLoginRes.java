@@ -7,7 +7,7 @@ public class SixLoginRes extends SixResponse  implements Serializable
 
 	SixLoginRes(SixTransportPacket tp, String[] cookie)
 	{
-		super('\0', tp);
+		super(LOGIN, tp);
 		// Keeps every cookie the packet carried.
 		setProperty(SixIntTypes.COOKIE_PROP, cookie);
 	}

@@ -4,7 +4,7 @@ public class SixLogoutReq extends SixRequest
 {
 	public SixLogoutReq()
     {
-        super('\u0001');
+        super(LOGOUT);
     }
 
 	protected SixRequest extract()

@@ -7,7 +7,7 @@ public class SixLogoutRes extends SixResponse  implements Serializable
 
 	SixLogoutRes(SixTransportPacket tp, String[] cookie)
 	{
-		super('\u0001', tp);
+		super(LOGOUT, tp);
 		setProperty(SixIntTypes.COOKIE_PROP, cookie);
 	}
 }

@@ -377,38 +377,38 @@ public class SixTimeStamp implements Serializable
     // NULL passes through unchanged. An out-of-range value becomes NULL instead of raising an
     // error. Year 0 is kept and only negative years are rejected. Day may be up to 31 whatever the
     // month. Seconds may be 60.
-    if (year!=Integer.MIN_VALUE && year<0) {
-        this.year = Integer.MIN_VALUE;
+    if (year!=NULL && year<0) {
+        this.year = NULL;
     } else {
         this.year = year;
     }
-    if (month!=Integer.MIN_VALUE && (month<1 || month>12)) {
-        this.month = Integer.MIN_VALUE;
+    if (month!=NULL && (month<1 || month>12)) {
+        this.month = NULL;
     } else {
         this.month = month;
     }
-    if (day!=Integer.MIN_VALUE && (day<1 || day>31)) {
-        this.day = Integer.MIN_VALUE;
+    if (day!=NULL && (day<1 || day>31)) {
+        this.day = NULL;
     } else {
         this.day = day;
     }
-    if (hours!=Integer.MIN_VALUE && (hours<0 || hours>23)) {
-        this.hours = Integer.MIN_VALUE;
+    if (hours!=NULL && (hours<0 || hours>23)) {
+        this.hours = NULL;
     } else {
         this.hours = hours;
     }
-    if (minutes!=Integer.MIN_VALUE && (minutes<0 || minutes>59)) {
-        this.minutes = Integer.MIN_VALUE;
+    if (minutes!=NULL && (minutes<0 || minutes>59)) {
+        this.minutes = NULL;
     } else {
         this.minutes = minutes;
     }
-    if (seconds!=Integer.MIN_VALUE && (seconds<0 || seconds>60)) {
-        this.seconds = Integer.MIN_VALUE;
+    if (seconds!=NULL && (seconds<0 || seconds>60)) {
+        this.seconds = NULL;
     } else {
         this.seconds = seconds;
     }
-    if (millis!=Integer.MIN_VALUE && (millis<0 || millis>999)) {
-        this.millis = Integer.MIN_VALUE;
+    if (millis!=NULL && (millis<0 || millis>999)) {
+        this.millis = NULL;
     } else {
         this.millis = millis;
     }

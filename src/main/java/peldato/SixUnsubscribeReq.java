@@ -20,7 +20,7 @@ public class SixUnsubscribeReq extends SixRequest {
      */
 
     public SixUnsubscribeReq(int subId) {
-        super('\u0004');
+        super(UNSUBSCRIBE);
         this.subscriptionId = subId;
     }
     

@@ -24,7 +24,7 @@ public class SixUnsubscribeRes extends SixResponse implements Serializable {
      */
 
     SixUnsubscribeRes(SixTransportPacket packet, int subId, String[] cookie) {
-        super('\u0003', packet);
+        super(UNSUBSCRIBE, packet);
         this.subId = subId;
         setProperty("cookie", cookie);
     }

@@ -7,7 +7,7 @@ import peldato.SixLog;
 
 public class SixLogStd implements SixLog
 {
-  private int logLevel=3;
+  private int logLevel=DEBUG;
   private SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
   public SixLogStd(int pLogLevel) {logLevel=pLogLevel;}
@@ -19,10 +19,10 @@ public class SixLogStd implements SixLog
     // Levels outside 0-3 are printed as "Unknown".
     switch(pLogLevel)
     {
-      case 0: logString="INFO"; break;
-      case 1: logString="WARNING"; break;
-      case 2: logString="ERROR"; break;
-      case 3: logString="DEBUG"; break;
+      case INFO: logString="INFO"; break;
+      case WARNING: logString="WARNING"; break;
+      case ERROR: logString="ERROR"; break;
+      case DEBUG: logString="DEBUG"; break;
     }
     sb=new StringBuffer(logString+" ");
     // SimpleDateFormat is not thread-safe, so each call formats with its own clone.
@@ -32,7 +32,7 @@ public class SixLogStd implements SixLog
     System.out.println(sb);
   }
   /**
-   * Levels at or below logLevel pass, so the default 3 passes all four named levels.
+   * Levels at or below logLevel pass, so the default DEBUG passes all four named levels.
    */
   public boolean getSixLogFilter(int pLogLevel) {return pLogLevel<=logLevel;}
 

@@ -40,8 +40,7 @@ public class InfoDlg extends Frame
   public InfoDlg ( final String title,
                    final String buttonLabel,
                    final boolean alwaysToFront ) {
-    // Style 0 is a plain Courier font at 12 points.
-    this ( title, buttonLabel, alwaysToFront, new Font("Courier", 0, 12) );
+    this ( title, buttonLabel, alwaysToFront, new Font("Courier", Font.PLAIN, 12) );
   }
 
   /**

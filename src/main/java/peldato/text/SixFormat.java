@@ -6,6 +6,7 @@ import java.text.Format;
 import java.text.NumberFormat;
 import java.util.Locale;
 
+import peldato.SixField;
 import zalrotra.BooleanFormat;
 import zalrotra.StringFormat;
 
@@ -32,31 +33,31 @@ public class SixFormat {
     public final static Format getInstance(final int type,final Locale locale)
     {
         Format out=null;
-        // Codes with no case give null. Code 9 falls through into the integer group, so it also
+        // Codes with no case give null. SYMBOL falls through into the integer group, so it also
         // gets a locale NumberFormat.
         switch (type)
         {
             // Boolean
-        case 0:
+        case SixField.FT_BOOL:
             out=new BooleanFormat();
             break;
-        case 7:
-        case 10:
+        case SixField.FT_STRING:
+        case SixField.FT_LINK:
             out=new StringFormat();
             break;
-        case 9:
+        case SixField.FT_SYMBOL:
             // Real
-        case 1:
-        case 2:
-        case 3:
-        case 4:
-        case 5:
-        case 6:
+        case SixField.FT_BYTE:
+        case SixField.FT_WORD:
+        case SixField.FT_DWORD:
+        case SixField.FT_SHORT:
+        case SixField.FT_LONG:
+        case SixField.FT_FLOAT:
             // Integers
             out=NumberFormat.getInstance(locale);
             break;
         // Last case, so it needs no break.
-        case 8:
+        case SixField.FT_TIMESTAMP:
             // Timestamp
             out=new SixTimeStampFormat();
         }

@@ -26,23 +26,23 @@ public class SixTimeStampFormat extends Format {
      */
     public static Date create(final SixTimeStamp ts)
     {
-        // Integer.MIN_VALUE marks an unknown field, which falls back to the calendar minimum. The
+        // NULL marks an unknown field, which falls back to the calendar minimum. The
         // month is moved from 1-based to Calendar's 0-based.
         final GregorianCalendar gc = new GregorianCalendar();
         gc.set(
-            ts.getYear()!=Integer.MIN_VALUE?ts.getYear():gc.getMinimum(Calendar.YEAR),
-            ts.getMonth()!=Integer.MIN_VALUE?ts.getMonth()-1:gc.getMinimum(Calendar.MONTH),
-            ts.getDay()!=Integer.MIN_VALUE?ts.getDay():gc.getMinimum(Calendar.DAY_OF_MONTH),
-            ts.getHours()!=Integer.MIN_VALUE?ts.getHours():gc.getMinimum(Calendar.HOUR_OF_DAY),
-            ts.getMinutes()!=Integer.MIN_VALUE?ts.getMinutes():gc.getMinimum(Calendar.MINUTE),
-            ts.getSeconds()!=Integer.MIN_VALUE?ts.getSeconds():gc.getMinimum(Calendar.SECOND)
+            ts.getYear()!=SixTimeStamp.NULL?ts.getYear():gc.getMinimum(Calendar.YEAR),
+            ts.getMonth()!=SixTimeStamp.NULL?ts.getMonth()-1:gc.getMinimum(Calendar.MONTH),
+            ts.getDay()!=SixTimeStamp.NULL?ts.getDay():gc.getMinimum(Calendar.DAY_OF_MONTH),
+            ts.getHours()!=SixTimeStamp.NULL?ts.getHours():gc.getMinimum(Calendar.HOUR_OF_DAY),
+            ts.getMinutes()!=SixTimeStamp.NULL?ts.getMinutes():gc.getMinimum(Calendar.MINUTE),
+            ts.getSeconds()!=SixTimeStamp.NULL?ts.getSeconds():gc.getMinimum(Calendar.SECOND)
         );
         // The calendar starts at the current time, whose milliseconds are cleared here.
         gc.set(Calendar.MILLISECOND, 0);
         final Date out=gc.getTime();
         // The millis field is added as a plain offset to the time. An unknown millis field adds
         // nothing.
-        out.setTime(out.getTime()+(ts.getMillis()!=Integer.MIN_VALUE?ts.getMillis():0L));
+        out.setTime(out.getTime()+(ts.getMillis()!=SixTimeStamp.NULL?ts.getMillis():0L));
         return out;
     }
     /**
