@@ -49,26 +49,26 @@ public class SixEventHandler extends Thread
 
   /**
    * Like the four-parameter constructor, this method creates a SIX
-   * event handler, but also has the option of using SSL encrypted socket
-   * connection to the server.
+   * event handler, but also has the option of receiving compressed data
+   * from the server.
    *
    * @param sixHost The SIX server computer name. 
    * @param sixPort The SIX server port number.
    * @param logger The logger to be notified of communication events.
    * @param maxOutstandingReqs Limit for simultaneous requests in the
    * channel to the SIX server.
-   * @param useSSL <code>true</code> for secure socket layer connection
-   * to the server, <code>false</code> for a plain socket.
+   * @param compress <code>true</code> when the server compresses the data
+   * it sends, <code>false</code> for plain data.
    *
    * @see #send
    * @see #dispose
    */
   public SixEventHandler(String sixHost, int sixPort, SixLog logger,
-                         int maxOutstandingReqs, boolean useSSL)
+                         int maxOutstandingReqs, boolean compress)
     throws SixException
   {
     impl = new SixHandlerImpl(sixHost, sixPort, logger,
-                              maxOutstandingReqs, useSSL);
+                              maxOutstandingReqs, compress);
     setName("SixEventHandler-" + sixHost);
   }
 

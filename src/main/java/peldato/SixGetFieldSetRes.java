@@ -195,12 +195,12 @@ public class SixGetFieldSetRes extends SixDataRes  implements Serializable
 	/**
 	 * The constructor for this class
 	 * @param transportPacket  the raw transport packet to extract the response
-	 * @param req			   the cookie values of the response
+	 * @param cookies		   the cookie values of the response
   	 * @throws SixException if the response is not table data
 	 */
-    SixGetFieldSetRes(SixTransportPacket transportPacket, String[] req) throws SixException
+    SixGetFieldSetRes(SixTransportPacket transportPacket, String[] cookies) throws SixException
     {
-        super(transportPacket, req);
+        super(transportPacket, cookies);
 
         // Runs before the null check, so even a null packet must pass as table data.
         if(! isTableData())

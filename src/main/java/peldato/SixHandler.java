@@ -22,28 +22,28 @@ public class SixHandler extends Observable implements Runnable
 	/**
 	 *  Constructs a SixHandler object. Using this constructor allows 128 outstanding requests.
 	 * @param host       The host address to the SIX server
-     * @param timeout    The communication timeout in milliseconds
+     * @param port       The port of the SIX server
 	 * @param logger     An object used for logging API event (may be null)
 	 * @throws SixException if the host does not exist or if the network is unreachable.
 	 */
-    public SixHandler(String host, int timeout, SixLog logger) throws SixException
+    public SixHandler(String host, int port, SixLog logger) throws SixException
     {
         // Default cap of 128 outstanding requests.
-        this(host, timeout, logger, 128);
+        this(host, port, logger, 128);
     }
 
 	/**
 	 *  Constructs a SixHandler object. Using this constructor enables you set all defaults yourself.
 	 * @param host       The host address to the SIX server
-     * @param timeout    The communication timeout in milliseconds
+     * @param port       The port of the SIX server
 	 * @param logger     An object used for logging API event (may be null)
-	 * @param maxHosts   The maximum number of outstanding requests
+	 * @param maxOutstandingReqs The maximum number of outstanding requests
  	 * @throws SixException if the host does not exist or if the network is unreachable.
 	 */
-    public SixHandler(String host, int timeout, SixLog logger, int maxHosts) throws SixException
+    public SixHandler(String host, int port, SixLog logger, int maxOutstandingReqs) throws SixException
     {
-		// The four-argument SixHandlerImpl constructor leaves keep-alive off.
-		impl = new SixHandlerImpl(host, timeout, logger, maxHosts );
+		// The four-argument SixHandlerImpl constructor leaves compression off.
+		impl = new SixHandlerImpl(host, port, logger, maxOutstandingReqs );
     }
 
     /**

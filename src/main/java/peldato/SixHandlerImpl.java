@@ -11,20 +11,20 @@ import zalrotra.MessageQueue;
  */
 class SixHandlerImpl implements SixTLReceiver
 {
-    private SixTransport tp  = null;
+    private SixTransport transport  = null;
     private MessageQueue msgQueue = null;
     private OutstandingReqs    outReqs = null;
     private SixLog       logger = null;
     static final String PELDATO_VERSION = "1.00";
     
-    SixHandlerImpl (String host, int timeOut, SixLog logger,int maxHosts,boolean enableKeepAlive)  throws SixException
+    SixHandlerImpl (String host, int port, SixLog logger,int maxOutstandingReqs,boolean compress)  throws SixException
     {
         msgQueue = new MessageQueue();
 
 		// create SixTransport object using host id arguments
         try
         {
-            tp = new SixTransport(host, timeOut, this,enableKeepAlive);
+            transport = new SixTransport(host, port, this,compress);
         }
         catch (UnknownHostException e)
         {
@@ -37,12 +37,12 @@ class SixHandlerImpl implements SixTLReceiver
         }
 
         this.logger = logger;
-        this.outReqs = new OutstandingReqs(maxHosts);
+        this.outReqs = new OutstandingReqs(maxOutstandingReqs);
 	}
 
-    SixHandlerImpl (String host, int timeOut, SixLog logger,int maxHosts)  throws SixException
+    SixHandlerImpl (String host, int port, SixLog logger,int maxOutstandingReqs)  throws SixException
     {
-    	this (host,timeOut,logger,maxHosts,false);
+    	this (host,port,logger,maxOutstandingReqs,false);
     }
 	void send(SixRequest r) throws SixException
     {
@@ -81,7 +81,7 @@ class SixHandlerImpl implements SixTLReceiver
             if (logger != null && logger.getSixLogFilter(SixLog.DEBUG))
                 logger.processSixLog(SixLog.DEBUG, "send(): Sending Request [" + req +"]" +
 								" got cookie: " + cookie);
-            this.tp.send(tp);
+            transport.send(tp);
         }
         catch (IOException e)
         {
@@ -131,11 +131,11 @@ class SixHandlerImpl implements SixTLReceiver
 
     void dispose()
     {
-        if (tp != null)
+        if (transport != null)
         {
             try
             {
-                tp.stop();
+                transport.stop();
                 msgQueue.kill();
             }
             catch (IOException a)
@@ -258,9 +258,9 @@ class SixHandlerImpl implements SixTLReceiver
         private int    peak;
         private int    next;
 
-        OutstandingReqs(int maxHosts)
+        OutstandingReqs(int maxOutstandingReqs)
         {
-            tab = new SixRequest[maxHosts];
+            tab = new SixRequest[maxOutstandingReqs];
             for (int i = 0; i < tab.length; ++i)
                 tab[i] = null;
             count = 0;

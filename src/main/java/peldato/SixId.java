@@ -37,15 +37,15 @@ public class SixId implements Cloneable
 	 * Constructs a SixId object from class, group and string filter collections
 	 * @param classId    the classid
 	 * @param groupId    the group id
-	 * @param stringFld  the string filter
+	 * @param stringFilter the string filter
 	 */
-	public SixId(String classId, String groupId, String stringFld)
+	public SixId(String classId, String groupId, String stringFilter)
 	{
 		this.classId = classId;
 		this.groupId = new String[1];
 		this.groupId[0] = groupId;
 		this.filter = null;
-		this.stringFilter = stringFld;
+		this.stringFilter = stringFilter;
 	}
 	/**
 	 *  Constructs a SixId object from class, group and filter collections

@@ -134,8 +134,7 @@ class SixNet implements ITimer {
 		    tInput.start();
 		    in.addElement(tInput);
 	    }
-	 	  // From here on "out" names the stream; the lock taken above is still on the sender list.
-	 	  OutputStream out = tOutput.getOutputStream();
+	 	  OutputStream stream = tOutput.getOutputStream();
 	    // A packet still waiting for the timer is taken over and the new message is appended to
 	    // it, so the queued bytes come first in that packet.
 	    QueueItem qiBuf = tOutput.getQI();
@@ -149,8 +148,8 @@ class SixNet implements ITimer {
 	      	//packets filled over 927 bytes are written at once, the others are queued for the timer
 	 	      if(qi[i].getNext() > 927.0) {
 	 	      	try {
-			  	    out.write(qi[i].getPacket(), 0, qi[i].getNext());
-			  	    out.flush();
+			  	    stream.write(qi[i].getPacket(), 0, qi[i].getNext());
+			  	    stream.flush();
 		 	      }
 		 	      catch(IOException e) {
 		 	        // A failed write closes both directions before the error is rethrown with the
@@ -253,9 +252,9 @@ class SixNet implements ITimer {
     byte[] packet = qi.getPacket();
     //Block count
     EndianConvert.swap(packet, 0, PACKET_OVERHEAD);
-    int type = Conversion.getUInt(packet, 0, PACKET_OVERHEAD);
-    ++type;
-    Conversion.toBytes(type, packet, 0, PACKET_OVERHEAD);
+    int blockCount = Conversion.getUInt(packet, 0, PACKET_OVERHEAD);
+    ++blockCount;
+    Conversion.toBytes(blockCount, packet, 0, PACKET_OVERHEAD);
     EndianConvert.swap(packet, 0, PACKET_OVERHEAD);
     
     next = qi.getNext();
@@ -390,9 +389,8 @@ class SixNet implements ITimer {
       out.removeAllElements();
       en = in.elements();
       while(en.hasMoreElements()) {
-        // This local t is a receiving connection, not the timer.
-        ServerConnection t = (ServerConnection)en.nextElement();
-        t.dispose();
+        ServerConnection tInput = (ServerConnection)en.nextElement();
+        tInput.dispose();
       }
       in.removeAllElements();
 

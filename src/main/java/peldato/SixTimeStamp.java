@@ -276,7 +276,7 @@ public class SixTimeStamp implements Serializable
 
   public String toString()
   {
-    String tmpMont = "";
+    String tmpMonth = "";
     String tmpDay = "";
     String tmpHour = "";
     String tmpMinute = "";
@@ -287,20 +287,20 @@ public class SixTimeStamp implements Serializable
     // positive, the result is the empty string.
     if (hours<0) {
         if (month<10) {
-            tmpMont = "0";
+            tmpMonth = "0";
         }
         if (day<10) {
             tmpDay = "0";
         }
         if (year>0) {
             return new StringBuffer().append("").append(year).append('-')
-                .append(tmpMont).append(month).append('-').append(tmpDay).append(day).toString();
+                .append(tmpMonth).append(month).append('-').append(tmpDay).append(day).toString();
         } else {
             return "";
         }
     } else {
         if (month<10) {
-            tmpMont = "0";
+            tmpMonth = "0";
         }
         if (day<10) {
             tmpDay = "0";
@@ -330,7 +330,7 @@ public class SixTimeStamp implements Serializable
         // e.g. "14:12:43".
         if (year>0) {
             return new StringBuffer().append("").append(year).append('-')
-                .append(tmpMont).append(month).append('-').append(tmpDay).append(day).append(' ')
+                .append(tmpMonth).append(month).append('-').append(tmpDay).append(day).append(' ')
                 .append(tmpHour).append(hours).append(':').append(tmpMinute).append(minutes).append(':')
                 .append(tmpSecond).append(seconds).append(tmpMillis).toString();
         } else {

@@ -58,12 +58,12 @@ public class SixTransport implements SixNLReceiver
    * @param host         the transport layer url of the sIX server
    * @param port         the port of the sIX server (number)
    * @param caller       the implementation of SixTLReceiver which will receive all packets from the transport layer
-   * @param isSecured    whether to establish secured connection or not.
+   * @param compress     whether the data received from the server is compressed.
    */
-  public SixTransport( String host, int port, SixTLReceiver caller, boolean isSecured )
+  public SixTransport( String host, int port, SixTLReceiver caller, boolean compress )
       throws IOException, UnknownHostException
   {
-    this( host, port, caller, (SixTLLog) null, isSecured);
+    this( host, port, caller, (SixTLLog) null, compress);
   }
 
 
@@ -73,9 +73,9 @@ public class SixTransport implements SixNLReceiver
    * @param port         the port of the sIX server (number)
    * @param caller       the implementation of SixTLReceiver which will receive all packets from the transport layer
    * @param logger       an optional parameter, which can log all messages passing through the transport layer
-   * @param isSecured    whether to establish secured connection or not.
+   * @param compress     whether the data received from the server is compressed.
    */
-  public SixTransport( String host, int port, SixTLReceiver caller, SixTLLog logger, boolean isSecured )
+  public SixTransport( String host, int port, SixTLReceiver caller, SixTLLog logger, boolean compress )
       throws IOException, UnknownHostException
   {
     this.caller = caller;
@@ -83,7 +83,7 @@ public class SixTransport implements SixNLReceiver
     // Stays true while SixNet is built, so an error callback during construction is not
     // propagated.
     this.stopped = true;
-    this.SN = new SixNet(host, port, isSecured, this, logger);
+    this.SN = new SixNet(host, port, compress, this, logger);
     this.stopped = false;
     this.connectionSupervisor = new Supervisor(host);
   }

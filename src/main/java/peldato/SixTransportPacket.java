@@ -121,7 +121,7 @@ public class SixTransportPacket
    * Data-block.
    * The data is divided by BlockOfData elements.
    */
-  private Vector v = new Vector();
+  private Vector blocks = new Vector();
 
   /**
    * Indicates whether the packet is prepared to send (closed for changes).
@@ -533,11 +533,11 @@ public class SixTransportPacket
 
           // The last block is filled before new 1024-byte blocks are added, e.g. 1500 bytes into
           // an empty packet gives blocks of 1024 and 476.
-          if (v.isEmpty()) {
+          if (blocks.isEmpty()) {
               block = new BlockOfData();
-              v.addElement(block);
+              blocks.addElement(block);
           } else {
-              block = (BlockOfData)v.lastElement();
+              block = (BlockOfData)blocks.lastElement();
           }
           do {
               numOfInserted = block.insert(byteToInsert, current, remaining);
@@ -545,7 +545,7 @@ public class SixTransportPacket
               remaining -= numOfInserted;
               if (remaining>0) {
                   block = new BlockOfData();
-                  v.addElement(block);
+                  blocks.addElement(block);
               }
           } while (remaining>0);
       }
@@ -560,23 +560,23 @@ public class SixTransportPacket
   public byte[] getData()
   {
     // Only the used length of each block is copied. No data gives a zero-length array.
-    int numOfBlock = 0;
+    int numOfBytes = 0;
     int position = 0;
     BlockOfData block;
 
     // Calculation of  a global size of the data array
 
-    Enumeration e = v.elements();
+    Enumeration e = blocks.elements();
     while (e.hasMoreElements()) {
         block = (BlockOfData)e.nextElement();
-        numOfBlock += block.length();
+        numOfBytes += block.length();
     }
 
-    byte[] data = new byte[numOfBlock];
+    byte[] data = new byte[numOfBytes];
 
     // Copy from blocks' arrays to data array
 
-    Enumeration e2 = v.elements();
+    Enumeration e2 = blocks.elements();
     while (e2.hasMoreElements()) {
         block = (BlockOfData)e2.nextElement();
         System.arraycopy(block.getData(), 0, data, position, block.length());
@@ -658,16 +658,15 @@ public class SixTransportPacket
         .append("\n")
         .toString());
 
-    // Counts data bytes, not blocks.
-    int numOfBlocks = 0;
+    int numOfBytes = 0;
 
-    Enumeration e = v.elements();
+    Enumeration e = blocks.elements();
     while (e.hasMoreElements()) {
         BlockOfData block = (BlockOfData)e.nextElement();
-        numOfBlocks += block.length();
+        numOfBytes += block.length();
     }
 
-    sb.append((new StringBuffer()).append("Data len: ").append(numOfBlocks).toString());
+    sb.append((new StringBuffer()).append("Data len: ").append(numOfBytes).toString());
 
     return sb.toString();
   }
