@@ -75,7 +75,7 @@ class FilterParser
 			int mark = getRelOpIndex();
 			if (mark >= 0)
 			{
-				name = new String(filter.toCharArray(), start, current - start).trim();
+				name = filter.substring(start, current).trim();
 				break;
 			}
 			++current;
@@ -97,7 +97,7 @@ class FilterParser
 		for (; i < SixFilter.REL_OP_STR.length; i++)
 			if (SixFilter.REL_OP_STR[i].length() <=
 				filter.length() - current)
-				if (new String(filter.toCharArray(), current,
+				if (filter.substring(current, current +
 					SixFilter.REL_OP_STR[i].length()).equals(
 					SixFilter.REL_OP_STR[i]))
 						break;

@@ -63,7 +63,7 @@ public class SixDataRes extends SixResponse
           EndianConvert.swap(data, ix, SixField.FT_LENGTH[SixField.FT_DWORD]);
           ix += SixField.FT_LENGTH[SixField.FT_DWORD];
           EndianConvert.swap(data, ix, SixField.FT_LENGTH[SixField.FT_WORD]);
-          fieldNo = (int)Conversion.getUInt(data, ix, SixField.FT_LENGTH[SixField.FT_WORD]);
+          fieldNo = Conversion.getUInt(data, ix, SixField.FT_LENGTH[SixField.FT_WORD]);
           ix += SixField.FT_LENGTH[SixField.FT_WORD];
           if (fieldNo > maxFields) maxFields = fieldNo;
           for ( ; fieldNo > 0; fieldNo--) {
@@ -158,12 +158,12 @@ public class SixDataRes extends SixResponse
         // Sequence value reported when the data carries no sequence numbers.
         sequence = SixRecord.REC_FULL;
         if (withSeq) {
-          sequence = (int)Conversion.getUInt(data, ix, SixField.FT_LENGTH[SixField.FT_WORD]);
+          sequence = Conversion.getUInt(data, ix, SixField.FT_LENGTH[SixField.FT_WORD]);
           ix += SixField.FT_LENGTH[SixField.FT_WORD];
         }
         long bdmId = Conversion.getULong(data, ix, SixField.FT_LENGTH[SixField.FT_DWORD]);
         ix += SixField.FT_LENGTH[SixField.FT_DWORD];
-        int fieldNo = (int)Conversion.getUInt(data, ix, SixField.FT_LENGTH[SixField.FT_WORD]);
+        int fieldNo = Conversion.getUInt(data, ix, SixField.FT_LENGTH[SixField.FT_WORD]);
         ix += SixField.FT_LENGTH[SixField.FT_WORD];
         if (fieldNo < 1) {
           // No values delivered for this particular object.
@@ -172,9 +172,9 @@ public class SixDataRes extends SixResponse
         } 
         firstField = true;
         for (; fieldNo > 0 && more; fieldNo--) {
-          sixId = (int)Conversion.getUInt(data, ix, SixField.FT_LENGTH[SixField.FT_WORD]);
+          sixId = Conversion.getUInt(data, ix, SixField.FT_LENGTH[SixField.FT_WORD]);
           ix += SixField.FT_LENGTH[SixField.FT_WORD];
-          sixType = (int)Conversion.getUInt(data, ix, SixField.FT_LENGTH[SixField.FT_WORD]);
+          sixType = Conversion.getUInt(data, ix, SixField.FT_LENGTH[SixField.FT_WORD]);
           ix += SixField.FT_LENGTH[SixField.FT_WORD];
           length = Conversion.getULong(data, ix, SixField.FT_LENGTH[SixField.FT_DWORD]);
           ix += SixField.FT_LENGTH[SixField.FT_DWORD];
@@ -214,8 +214,6 @@ public class SixDataRes extends SixResponse
     ByteArrayInputStream bais = new ByteArrayInputStream(data);
     InputStreamReader isr;
 
-    isr = null;
-
     isr = new InputStreamReader(bais);
     return new BufferedReader(isr);
   }
@@ -225,15 +223,15 @@ public class SixDataRes extends SixResponse
    * using the specified character encoding.
    */
   public BufferedReader getTextStream(String encoding)
-    throws java.io.UnsupportedEncodingException
+    throws UnsupportedEncodingException
   {
     if (!isTextData()) return null;
 
-    java.io.ByteArrayInputStream bais = new java.io.ByteArrayInputStream(data);
-    java.io.InputStreamReader isr;
+    ByteArrayInputStream bais = new ByteArrayInputStream(data);
+    InputStreamReader isr;
 
-    isr = new java.io.InputStreamReader(bais, encoding);
-    return new java.io.BufferedReader(isr);
+    isr = new InputStreamReader(bais, encoding);
+    return new BufferedReader(isr);
   }
 
   /**
@@ -315,7 +313,7 @@ public class SixDataRes extends SixResponse
       bts = new byte[SixField.FT_LENGTH[sixType]];
       System.arraycopy(data, ix, bts, 0, bts.length);
       EndianConvert.swap(bts, 0, bts.length);
-      return new Integer((int)Conversion.getUInt(bts, 0, bts.length));
+      return new Integer(Conversion.getUInt(bts, 0, bts.length));
     case SixField.FT_DWORD:
       bts = new byte[SixField.FT_LENGTH[sixType]];
       System.arraycopy(data, ix, bts, 0, bts.length);

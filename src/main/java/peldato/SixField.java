@@ -168,7 +168,7 @@ public class SixField
     // Out-of-range types give a placeholder rather than an exception. For example, type 12 gives
     // "##12##".
     if (type < 0 || type >= SixIntTypes.FT_IMAGES.length)
-      return new String("##" + type + "##");
+      return "##" + type + "##";
     else
       return SixIntTypes.FT_IMAGES[type];
   }

@@ -69,7 +69,7 @@ class SixHandlerImpl implements SixTLReceiver
                 {
                     outReqs.remove(cookie);
                     throw new SixException(SixIntCodes.NOT_FOUND,
-                                           "Invalid subscription id. Request = " +(r+""));
+                                           "Invalid subscription id. Request = " + r);
                 }
                 req = new SixUnsubscribeReq(i);
         }

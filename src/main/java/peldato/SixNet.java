@@ -89,8 +89,6 @@ class SixNet implements ITimer {
     tInput = new ServerConnection(tOutput.getSocket(), caller,this.compress, host, logger);
     tInput.start();
     in.addElement(tInput);
-    tInput = null;
-    tOutput = null;
     // Set only after both connections exist, so if the constructor throws, finalize has nothing to
     // dispose.
     shutDown = false;
@@ -146,7 +144,7 @@ class SixNet implements ITimer {
 	      // advances once per item, matching the numbers packMessage assigned.
 	      for(i = 0; i < qi.length; i++) {
 	      	//packets filled over 927 bytes are written at once, the others are queued for the timer
-	 	      if(qi[i].getNext() > 927.0) {
+	 	      if(qi[i].getNext() > 927) {
 	 	      	try {
 			  	    stream.write(qi[i].getPacket(), 0, qi[i].getNext());
 			  	    stream.flush();

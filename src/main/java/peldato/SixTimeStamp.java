@@ -293,8 +293,7 @@ public class SixTimeStamp implements Serializable
             tmpDay = "0";
         }
         if (year>0) {
-            return new StringBuffer().append("").append(year).append('-')
-                .append(tmpMonth).append(month).append('-').append(tmpDay).append(day).toString();
+            return year + "-" + tmpMonth + month + "-" + tmpDay + day;
         } else {
             return "";
         }
@@ -319,24 +318,20 @@ public class SixTimeStamp implements Serializable
         if (millis!=0)
         {
             if (millis<10) {
-                tmpMillis = (new StringBuffer()).append(".00").append(millis).toString();
+                tmpMillis = ".00" + millis;
             } else if (millis<100) {
-                tmpMillis = (new StringBuffer()).append(".0").append(millis).toString();
+                tmpMillis = ".0" + millis;
             } else {
-                tmpMillis = (new StringBuffer()).append(".").append(millis).toString();
+                tmpMillis = "." + millis;
             }
         }
         // A positive year gives "2003-02-19 14:12:43.450". Otherwise only the time is printed,
         // e.g. "14:12:43".
         if (year>0) {
-            return new StringBuffer().append("").append(year).append('-')
-                .append(tmpMonth).append(month).append('-').append(tmpDay).append(day).append(' ')
-                .append(tmpHour).append(hours).append(':').append(tmpMinute).append(minutes).append(':')
-                .append(tmpSecond).append(seconds).append(tmpMillis).toString();
+            return year + "-" + tmpMonth + month + "-" + tmpDay + day + " "
+                + tmpHour + hours + ":" + tmpMinute + minutes + ":" + tmpSecond + seconds + tmpMillis;
         } else {
-            return new StringBuffer().append("").append(tmpHour).append(hours).append(':')
-                .append(tmpMinute).append(minutes).append(':')
-                .append(tmpSecond).append(seconds).append(tmpMillis).toString();
+            return tmpHour + hours + ":" + tmpMinute + minutes + ":" + tmpSecond + seconds + tmpMillis;
         }
     }
   }

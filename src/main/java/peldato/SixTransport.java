@@ -49,7 +49,7 @@ public class SixTransport implements SixNLReceiver
   public SixTransport( String host, int port, SixTLReceiver caller )
       throws IOException, UnknownHostException
   {
-    this( host, port, caller, (SixTLLog) null, false);
+    this( host, port, caller, null, false);
   }
 
 
@@ -63,7 +63,7 @@ public class SixTransport implements SixNLReceiver
   public SixTransport( String host, int port, SixTLReceiver caller, boolean compress )
       throws IOException, UnknownHostException
   {
-    this( host, port, caller, (SixTLLog) null, compress);
+    this( host, port, caller, null, compress);
   }
 
 
@@ -382,7 +382,7 @@ public class SixTransport implements SixNLReceiver
             // Daemon, so this thread alone never keeps the JVM running.
             setDaemon(true);
             start();
-            setName(new StringBuffer().append("SixTransport.Supervisor-").append(host).toString());
+            setName("SixTransport.Supervisor-" + host);
         }
 
 

@@ -214,11 +214,9 @@ public class SixTransportPacket
       }
       String extendedParam;
       if (param.indexOf(" ") > -1) {
-          extendedParam = new String("\"");
-          extendedParam = extendedParam.concat(param);
-          extendedParam = extendedParam.concat("\"");
+          extendedParam = "\"" + param + "\"";
       } else {
-          extendedParam = new String(param);
+          extendedParam = param;
       }
       // Parameters are separated by a single space.
       if (cmdParameters.length()>0) {
@@ -632,31 +630,11 @@ public class SixTransportPacket
   public String toString()
   {
     StringBuffer sb = new StringBuffer();
-    sb.append((new StringBuffer())
-        .append("Cmd:")
-        .append(command.toString())
-        .append("\n")
-        .toString());
-    sb.append((new StringBuffer())
-        .append("CmdParams:")
-        .append(cmdParameters.toString())
-        .append("\n")
-        .toString());
-    sb.append((new StringBuffer())
-        .append("RetCode:")
-        .append(returnCode.toString())
-        .append("\n")
-        .toString());
-    sb.append((new StringBuffer())
-        .append("RetCodeDesc:")
-        .append(returnCodeDescription.toString())
-        .append("\n")
-        .toString());
-    sb.append((new StringBuffer())
-        .append("Prop:")
-        .append(properties.toString())
-        .append("\n")
-        .toString());
+    sb.append("Cmd:").append(command).append("\n");
+    sb.append("CmdParams:").append(cmdParameters).append("\n");
+    sb.append("RetCode:").append(returnCode).append("\n");
+    sb.append("RetCodeDesc:").append(returnCodeDescription).append("\n");
+    sb.append("Prop:").append(properties).append("\n");
 
     int numOfBytes = 0;
 
@@ -666,7 +644,7 @@ public class SixTransportPacket
         numOfBytes += block.length();
     }
 
-    sb.append((new StringBuffer()).append("Data len: ").append(numOfBytes).toString());
+    sb.append("Data len: ").append(numOfBytes);
 
     return sb.toString();
   }

@@ -45,7 +45,7 @@ public class SixUnsubscribeReq extends SixRequest {
      */
 
     public String toString() {
-        return (new StringBuffer()).append(super.toString()).append(": ").append(subscriptionId).toString();
+        return super.toString() + ": " + subscriptionId;
     }
 
 
@@ -56,8 +56,8 @@ public class SixUnsubscribeReq extends SixRequest {
     SixTransportPacket create(int cookieId) {
         SixTransportPacket packet = new SixTransportPacket();
         packet.putCommand(getCmdIdStr());
-        packet.putProperty("cookie", (new StringBuffer()).append("").append(cookieId).toString());
-        packet.putCmdParam((new StringBuffer()).append("").append(subscriptionId).toString());
+        packet.putProperty("cookie", "" + cookieId);
+        packet.putCmdParam("" + subscriptionId);
         packet.prepareToSend();
         return packet;
     }

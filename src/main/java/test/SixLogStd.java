@@ -14,7 +14,6 @@ public class SixLogStd implements SixLog
 
   public void processSixLog(int pLogLevel,String pMsg)
   {
-    StringBuffer sb=null;
     String logString="Unknown";
     // Levels outside 0-3 are printed as "Unknown".
     switch(pLogLevel)
@@ -24,7 +23,7 @@ public class SixLogStd implements SixLog
       case ERROR: logString="ERROR"; break;
       case DEBUG: logString="DEBUG"; break;
     }
-    sb=new StringBuffer(logString+" ");
+    StringBuffer sb=new StringBuffer(logString+" ");
     // SimpleDateFormat is not thread-safe, so each call formats with its own clone.
     sb.append(((SimpleDateFormat)sdf.clone()).format(new Date()));
     sb.append("-");

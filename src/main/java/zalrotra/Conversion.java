@@ -21,14 +21,12 @@ public final class Conversion {
     public final static int getUInt(byte[] data,final int offset,final int length)
         throws IndexOutOfBoundsException
     {
-        int out=0;
         final long res=getULong(data,offset,length);
         // Values above Integer.MAX_VALUE are rejected instead of turning negative. For example, FF
         // FF FF FF gives 4294967295 and throws.
         if (res>Integer.MAX_VALUE)
             throw new IndexOutOfBoundsException("Result ("+res+") to big for getUInt");
-        out=(int)res;
-        return out;
+        return (int)res;
     }
     /**
      * Get a unsigned long (64bit) from an array of byte. Big endian: resulting

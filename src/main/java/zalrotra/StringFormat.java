@@ -23,7 +23,7 @@ public class StringFormat extends Format
   {
     String value;
     if (pSource instanceof String) value=(String)pSource;
-    else value=new String(pSource.toString());
+    else value=pSource.toString();
 
     int len=value.length();
     // Precision only shortens the text, and a negative value means no limit: "abcdef" with ".2"
@@ -95,6 +95,6 @@ public class StringFormat extends Format
       pPos.setIndex(pSource.length());
       return pSource.substring(IPos,pSource.length());
     }
-    return new String("");
+    return "";
   }
 }
