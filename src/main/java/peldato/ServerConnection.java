@@ -150,12 +150,11 @@ class ServerConnection extends Thread
 		int s = Conversion.getUInt(hs, 8, 2);
 		if (seqFlag)
 			seqNr = s;
-			// Despite the indentation, only the assignment depends on seqFlag; the check and the
-			// increment run for every block. The increment wraps like the 2-byte field, 65535 to 0.
-			if (s != seqNr)
-				throw new IOException("Invalid sequence nr. Expected " + 
-					seqNr + " received " + s);
-			seqNr = (seqNr + 1) & 0xffff;
+		// The increment wraps like the 2-byte field, 65535 to 0.
+		if (s != seqNr)
+			throw new IOException("Invalid sequence nr. Expected " + 
+				seqNr + " received " + s);
+		seqNr = (seqNr + 1) & 0xffff;
 		EndianConvert.swap(hs, 10, 4);
 		long msgNr = Conversion.getULong(hs, 10, 4);
 		// The 4-byte length can reach 4294967295; anything over Integer.MAX_VALUE is rejected so
